@@ -189,22 +189,24 @@ public class ModPanel extends JFrame {
         fbLabel.setForeground(FG);
         fbCb.addActionListener(new ActionListener() {
             @Override public void actionPerformed(ActionEvent e) {
-                freeBuildActive[0] = fbCb.isSelected();
-                // Restore happens only on untick and only if a snapshot exists. If the lock never
-                // ran a tick, there is nothing to put back.
-                if (!freeBuildActive[0] && craftItemRestedBackup != null) {
-                    try {
-                        int[][] cir = (int[][]) getObjField(ModAgent.gameClass, "craftitemrested");
-                        if (cir != null) {
-                            // The restore copies only where both arrays have data: the shorter row
-                            // count and, per row, the shorter length. Any extra rows or columns in
-                            // the live array keep the zeros written while the feature was on.
-                            for (int i = 0; i < cir.length && i < craftItemRestedBackup.length; i++) {
-                                System.arraycopy(craftItemRestedBackup[i], 0, cir[i], 0,
-                                    Math.min(craftItemRestedBackup[i].length, cir[i].length));
+                synchronized (lockTasks) {
+                    freeBuildActive[0] = fbCb.isSelected();
+                    // Restore happens only on untick and only if a snapshot exists. If the lock never
+                    // ran a tick, there is nothing to put back.
+                    if (!freeBuildActive[0] && craftItemRestedBackup != null) {
+                        try {
+                            int[][] cir = (int[][]) getObjField(ModAgent.gameClass, "craftitemrested");
+                            if (cir != null) {
+                                // The restore copies only where both arrays have data: the shorter row
+                                // count and, per row, the shorter length. Any extra rows or columns in
+                                // the live array keep the zeros written while the feature was on.
+                                for (int i = 0; i < cir.length && i < craftItemRestedBackup.length; i++) {
+                                    System.arraycopy(craftItemRestedBackup[i], 0, cir[i], 0,
+                                        Math.min(craftItemRestedBackup[i].length, cir[i].length));
+                                }
                             }
-                        }
-                    } catch (Exception ex) { /* ignore */ }
+                        } catch (Exception ex) { /* ignore */ }
+                    }
                 }
                 setStatus("免材料建造: " + (freeBuildActive[0] ? "已开启" : "已关闭"));
             }
@@ -315,11 +317,13 @@ public class ModPanel extends JFrame {
         ncLabel.setForeground(FG);
         ncCb.addActionListener(new ActionListener() {
             @Override public void actionPerformed(ActionEvent e) {
-                noclipActive[0] = ncCb.isSelected();
-                // Restore needs a captured value above zero. If the game's r was 0 or negative
-                // when captured, unticking leaves r at 0.001.
-                if (!noclipActive[0] && originalR > 0)
-                    setDoubleField(ModAgent.gameClass, "r", originalR);
+                synchronized (lockTasks) {
+                    noclipActive[0] = ncCb.isSelected();
+                    // Restore needs a captured value above zero. If the game's r was 0 or negative
+                    // when captured, unticking leaves r at 0.001.
+                    if (!noclipActive[0] && originalR > 0)
+                        setDoubleField(ModAgent.gameClass, "r", originalR);
+                }
                 setStatus("穿墙模式: " + (noclipActive[0] ? "已开启" : "已关闭"));
             }
         });
@@ -349,17 +353,19 @@ public class ModPanel extends JFrame {
         invLabel.setForeground(FG);
         invCb.addActionListener(new ActionListener() {
             @Override public void actionPerformed(ActionEvent e) {
-                invisActive[0] = invCb.isSelected();
-                if (!invisActive[0]) {
-                    try {
-                        // Unticking clears invisible first, then restores modeKIND, but only if a
-                        // backup was captured. originalModeKIND is static and never reset, so
-                        // later sessions restore the first captured value.
-                        if (ModAgent.directorModeClass != null)
-                            setBoolField(ModAgent.directorModeClass, "invisible", false);
-                        if (originalModeKIND >= 0)
-                            setIntField(ModAgent.gameClass, "modeKIND", originalModeKIND);
-                    } catch (Exception ex) {}
+                synchronized (lockTasks) {
+                    invisActive[0] = invCb.isSelected();
+                    if (!invisActive[0]) {
+                        try {
+                            // Unticking clears invisible first, then restores modeKIND, but only if a
+                            // backup was captured. originalModeKIND is static and never reset, so
+                            // later sessions restore the first captured value.
+                            if (ModAgent.directorModeClass != null)
+                                setBoolField(ModAgent.directorModeClass, "invisible", false);
+                            if (originalModeKIND >= 0)
+                                setIntField(ModAgent.gameClass, "modeKIND", originalModeKIND);
+                        } catch (Exception ex) {}
+                    }
                 }
                 setStatus("隐身模式: " + (invisActive[0] ? "已开启" : "已关闭"));
             }
@@ -1036,9 +1042,12 @@ public class ModPanel extends JFrame {
         lbl.setPreferredSize(new Dimension(70, 20));
 
         int cur = 0;
-        // The spinner starts from the field's value at build time. If the read fails, it starts at
-        // 0. The 读取 button refreshes it later.
+        // The spinner starts from the field's value at build time, clamped to 0..99999, since the
+        // model throws on a start value outside its range. If the read fails, it starts at 0. The
+        // 读取 button refreshes it later.
         try { cur = getIntField(ModAgent.gameClass, fieldName); } catch (Exception e) { }
+        if (cur < 0) cur = 0;
+        if (cur > 99999) cur = 99999;
 
         final JSpinner spinner = new JSpinner(new SpinnerNumberModel(cur, 0, 99999, 1));
         spinner.setFont(FONT_S);
@@ -1261,7 +1270,9 @@ public class ModPanel extends JFrame {
             @Override public void run() {
                 while (lockRunning) {
                     for (Runnable task : lockTasks) {
-                        try { task.run(); } catch (Exception e) { }
+                        // Each task runs holding lockTasks, as does each untick's restore, so a
+                        // restore is never overwritten by a pass that checked its flag before it.
+                        try { synchronized (lockTasks) { task.run(); } } catch (Exception e) { }
                     }
                     // The 100 ms sleep sets how often values are re-applied. Game code that writes
                     // the same fields between passes can win for up to one interval. An interrupt

@@ -33,6 +33,7 @@ class ModPanelTest {
         ModAgent.directorModeClass = DirectorMode.class;
         MyPanel.defense = 1.5;
         MyPanel.attackspeed = 12;
+        MyPanel.EXP = 123456;
         SwingUtilities.invokeAndWait(() -> panel = new ModPanel());
     }
 
@@ -225,6 +226,7 @@ class ModPanelTest {
 
     @Test
     void levelExperienceAndSkillPointsAreSet() throws Exception {
+        assertEquals(99999, in(row("经验(EXP)"), JSpinner.class).getValue());
         setAndPress("等级(LV)", 30);
         setAndPress("经验(EXP)", 5000);
         setAndPress("技能点", 12);
