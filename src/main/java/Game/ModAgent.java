@@ -22,7 +22,7 @@ public class ModAgent {
                 // The loop sleeps before each check, so it gives up after 120 checks, about two
                 // minutes.
                 int maxAttempts = 120;
-                Class<?> candidate1 = null;
+                Class<?> candidate = null;
                 for (int i = 0; i < maxAttempts; i++) {
                     try {
                         Thread.sleep(1000);
@@ -30,20 +30,20 @@ public class ModAgent {
                         return;
                     }
                     try {
-                        candidate1 = Class.forName("Game.MyPanel");
+                        candidate = Class.forName("Game.MyPanel");
                         // The class only counts as ready if it declares a field named god; until
                         // then the lookup throws and polling continues.
-                        candidate1.getDeclaredField("god");
+                        candidate.getDeclaredField("god");
                         break;
                     } catch (Exception e) {}
                 }
 
-                if (candidate1 == null) {
+                if (candidate == null) {
                     System.out.println("[Mod] ERROR: Game classes not found");
                     return;
                 }
 
-                gameClass = candidate1;
+                gameClass = candidate;
 
                 // These two classes are optional: a failed lookup leaves the field null and the
                 // panel still opens.

@@ -74,27 +74,27 @@ public class ModItems {
             int[][] stockind = (int[][]) ps.get(null);
 
             // Find the first empty slot in the player's pack.
-            int stkind = -1;
+            int slot = -1;
             // Only the first numing[packNameId] slots are searched. stockind is indexed
             // [slot][pack], and 0 marks an empty slot. For example, if numing[pack] is 20 and
-            // slots 0 to 2 are filled, stkind becomes 3.
+            // slots 0 to 2 are filled, slot becomes 3.
             for (int i = 0; i < numing[packNameId]; i++) {
                 if (stockind[i][packNameId] == 0) {
-                    stkind = i;
+                    slot = i;
                     break;
                 }
             }
-            if (stkind < 0) {
+            if (slot < 0) {
                 System.out.println("[Mod] Inventory full");
                 return false;
             }
 
             Method um = sc.getClass().getDeclaredMethod("unitynumcreater", int.class, int.class, int.class, int.class);
             um.setAccessible(true);
-            int ret = (Integer) um.invoke(sc, itemCode, amount, stkind, packNameId);
+            int ret = (Integer) um.invoke(sc, itemCode, amount, slot, packNameId);
             // Any result of 0 or more counts as success.
             if (ret > -1) {
-                System.out.println("[Mod] Added item code=" + itemCode + " amount=" + amount + " slot=" + stkind);
+                System.out.println("[Mod] Added item code=" + itemCode + " amount=" + amount + " slot=" + slot);
                 return true;
             }
             System.out.println("[Mod] unitynumcreater returned -1");

@@ -298,8 +298,8 @@ public class ModPanel extends JFrame {
                 // catch.
                 int packId = (Integer) m.invoke(null, ctcode[300]);
                 if (packId < 0) return;
-                int[] stockApi = (int[]) getObjField(ModAgent.gameClass, "humanpackstocknuming");
-                if (stockApi != null) stockApi[packId] = 81;
+                int[] numing = (int[]) getObjField(ModAgent.gameClass, "humanpackstocknuming");
+                if (numing != null) numing[packId] = 81;
             } catch (Exception e) { }
         }});
 
@@ -470,12 +470,12 @@ public class ModPanel extends JFrame {
         }});
         addCustomLock(panel, "无限体力", new Runnable() { @Override public void run() {
             try {
-                double[] ctst = (double[]) getObjField(ModAgent.gameClass, "ctstrength");
-                float[] cthungerForStr = (float[]) getObjField(ModAgent.gameClass, "cthunger");
-                if (ctst != null && cthungerForStr != null) {
+                double[] ctstrength = (double[]) getObjField(ModAgent.gameClass, "ctstrength");
+                float[] cthunger = (float[]) getObjField(ModAgent.gameClass, "cthunger");
+                if (ctstrength != null && cthunger != null) {
                     // Stamina slot 300 is set from hunger slot 300, not from a maximum. When
                     // hunger is low, stamina is forced low too.
-                    ctst[300] = cthungerForStr[300];
+                    ctstrength[300] = cthunger[300];
                 }
             } catch (Exception e) { }
         }});
@@ -1346,15 +1346,15 @@ public class ModPanel extends JFrame {
     // 队友锁血: ctheal[i] > 0 且 cteamatekind[i] > 0 时锁定 ctheal[i]=100
     private void lockTeammateHealth() {
         try {
-            double[] ctthealth = (double[]) getObjField(ModAgent.gameClass, "ctheal");
-            int[] ctte = (int[]) getObjField(ModAgent.gameClass, "cteamatekind");
-            if (ctthealth == null || ctte == null) return;
+            double[] ctheal = (double[]) getObjField(ModAgent.gameClass, "ctheal");
+            int[] cteamatekind = (int[]) getObjField(ModAgent.gameClass, "cteamatekind");
+            if (ctheal == null || cteamatekind == null) return;
             // Only slots 0..299 are scanned, so slot 300, used by the player locks, is never
             // touched here. Entries at zero or below and entries with teammate kind 0 or below are
             // skipped. Only living teammates are raised to 100.
             for (int i = 0; i < 300; i++) {
-                if (ctthealth[i] > 0 && ctte[i] > 0) {
-                    ctthealth[i] = 100.0;
+                if (ctheal[i] > 0 && cteamatekind[i] > 0) {
+                    ctheal[i] = 100.0;
                 }
             }
         } catch (Exception e) { }
