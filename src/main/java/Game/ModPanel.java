@@ -243,10 +243,9 @@ public class ModPanel extends JFrame {
             try {
                 Object pv = getObjField(ModAgent.gameClass, "ProduceView");
                 if (pv == null) return;
-                Field f;
                 // Looked up on the object's runtime class. The field must be declared there, not
                 // inherited.
-                f = pv.getClass().getDeclaredField("producecan");
+                Field f = pv.getClass().getDeclaredField("producecan");
                 f.setAccessible(true);
                 boolean[] pc = (boolean[]) f.get(pv);
                 if (pc != null) Arrays.fill(pc, true);
@@ -414,7 +413,7 @@ public class ModPanel extends JFrame {
 
         // 核心
         addSectionHeader(panel, "核心");
-        addToggle(panel, "无敌模式 (God Mode)", "god", true);
+        addToggle(panel, "无敌模式 (God Mode)", "god");
         // This task has no active flag. It runs on every pass and clears deathed whenever god
         // reads true, whoever set it.
         lockTasks.add(new Runnable() {
@@ -515,7 +514,7 @@ public class ModPanel extends JFrame {
         }});
         addLockToggleInstance(panel, "关闭刷怪", "fakenuming", 0);
         // Null field lists plus modeTeammate=true: the task only calls lockTeammateHealth.
-        addLockToggle(panel, "无敌队友 (锁血)", (String[]) null, (String[]) null, false, true);
+        addLockToggle(panel, "无敌队友 (锁血)", null, null, false, true);
 
         return panel;
     }
@@ -533,9 +532,9 @@ public class ModPanel extends JFrame {
         addSectionHeader(panel, "世界控制");
         // These two use directorModeClass as read at panel construction. If it is null then, each
         // click only logs a setBool error.
-        addToggle(panel, "时间暂停", "time_run", false, ModAgent.directorModeClass, true);
-        addToggle(panel, "天气锁定", "weather_run", false, ModAgent.directorModeClass, true);
-        addToggle(panel, "安全区域 (不刷怪)", "notdanger", true);
+        addToggle(panel, "时间暂停", "time_run", ModAgent.directorModeClass, true);
+        addToggle(panel, "天气锁定", "weather_run", ModAgent.directorModeClass, true);
+        addToggle(panel, "安全区域 (不刷怪)", "notdanger");
         // The selected index is written as the Difficulty value, so the list order must match
         // values 0, 1, 2.
         addCombo(panel, "难度", "Difficulty", new String[]{"0 - 简单", "1 - 普通", "2 - 困难"});
@@ -731,11 +730,11 @@ public class ModPanel extends JFrame {
     // ==========================================
 
     // toggle: 按钮按下立即修改，不需要持续锁定
-    private void addToggle(JPanel panel, String label, final String fieldName, final boolean trueVal) {
-        addToggle(panel, label, fieldName, trueVal, ModAgent.gameClass, false);
+    private void addToggle(JPanel panel, String label, final String fieldName) {
+        addToggle(panel, label, fieldName, ModAgent.gameClass, false);
     }
 
-    private void addToggle(JPanel panel, final String label, final String fieldName, final boolean trueVal,
+    private void addToggle(JPanel panel, final String label, final String fieldName,
                            final Class<?> targetClass, final boolean isInverted) {
         JPanel row = createRow();
         final JCheckBox cb = new JCheckBox();
@@ -750,11 +749,9 @@ public class ModPanel extends JFrame {
 
         cb.addActionListener(new ActionListener() {
             @Override public void actionPerformed(ActionEvent e) {
-                boolean bool = isInverted ? !cb.isSelected() : cb.isSelected();
-                // Both branches yield bool, so the value written is the checkbox state, flipped
-                // when isInverted is set. Example: time_run with isInverted true, box ticked,
-                // writes false.
-                boolean val = (bool == trueVal) ? trueVal : !trueVal;
+                // The value written is the checkbox state, flipped when isInverted is set.
+                // Example: time_run with isInverted true, box ticked, writes false.
+                boolean val = isInverted ? !cb.isSelected() : cb.isSelected();
                 setBoolField(targetClass, fieldName, val);
                 setStatus(label + ": " + (cb.isSelected() ? "已开启" : "已关闭"));
             }
@@ -1057,7 +1054,7 @@ public class ModPanel extends JFrame {
         readBtn.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
             try {
                 int val = getIntField(ModAgent.gameClass, fieldName);
-                spinner.setValue(Integer.valueOf(val));
+                spinner.setValue(val);
                 setStatus(label + " 当前: " + val);
             } catch (Exception ex) { }
         }});
